@@ -1,0 +1,7 @@
+package com.vm.formentera.photo;
+
+import java.io.File;
+
+public abstract class AlbumStorageDirFactory {
+	public abstract File getAlbumStorageDir(String albumName);
+}
