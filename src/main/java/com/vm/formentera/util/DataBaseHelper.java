@@ -15,8 +15,8 @@ import java.util.ArrayList;
 
 public class DataBaseHelper extends SQLiteOpenHelper{
  
-	//The Android's default system path of your application database.
-	private static String DB_PATH = "/data/data/com.vm.formentera/databases/";
+	//The folder of the app's databases: the folder of the context's database path for DB_NAME, set when the helper is made.
+	private static String DB_PATH;
 	private static String DB_NAME = "formentera1.sqlite";
 	private static String DB_NAME_OLD = "formentera.sqlite";
 	private SQLiteDatabase myDataBase; 
@@ -33,6 +33,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
  
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}	
  
   /**
@@ -373,6 +374,13 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         // return value
         return contents;
     }
+	// Resolves the drawable named by the first value of a query that takes the value as a parameter
+	public int getDrawableParam(String sql, String value){
+        Cursor c = this.getReadableDatabase().rawQuery(sql, new String[]{value});
+        int resID = c.moveToFirst() ? myContext.getResources().getIdentifier(c.getString(0), "drawable", myContext.getPackageName()) : 0;
+        c.close();
+        return resID;
+	}
 	public void setValueString(String sql, String position){
     	// open the database
         SQLiteDatabase database = this.getReadableDatabase();
