@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.vm.formentera.AppTestCase;
@@ -57,10 +58,13 @@ public class DrawerTest extends AppTestCase {
 			menu.performItemClick(menu.getChildAt(i), i, i);
 			Activity screen = next();
 			assertEquals(screens[i], screen.getClass());
-			assertEquals(i == 5 ? "menu" : null, screen.getIntent().getStringExtra("tutorial"));
+			if (i == 3) {
+				assertEquals("the whole island's map", "Mapa", screen.getTitle());
+			} else if (i == 5) {
+				assertEquals(screen.getString(R.string.cerrar_tutorial),
+						((Button) screen.findViewById(R.id.btnStart)).getText());
+			}
 		}
-		// The map entry shows the whole island; the tutorial's button closes it.
-		assertEquals("Mapa", start(ImageMapActivity.class).getTitle());
 	}
 
 	@Test
