@@ -10,14 +10,12 @@ import android.widget.TextView;
 
 public class RichPayoffView extends TextView {
 
-	private RichPayoffActionListener mListener;
-
 	public RichPayoffView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
+	/** The text renderer offers no actions, so the listener is never called. */
 	public void setRichPayoffActionListener(RichPayoffActionListener listener) {
-		mListener = listener;
 	}
 
 	public void renderRichPayoff(ResolveResult result) {
