@@ -26,15 +26,12 @@ public class ChallengesTest extends AppTestCase {
 	public void listsTheChallengesWithTheirPictureAndTrophy() throws Exception {
 		ListView list = (ListView) start(ChallengesActivity.class).findViewById(R.id.list);
 		assertEquals(1 + 2, list.getCount());
-		View row = PassportTest.row(list, 1);
+		View row = row(list, 1);
 		assertEquals("Ruta de los faros", ((TextView) row.findViewById(R.id.textTitle)).getText());
 		assertEquals("Premio: un póster de los faros", ((TextView) row.findViewById(R.id.textPrize)).getText());
 		assertEquals(R.drawable.ic_trofeo_1, trophy(row, R.id.imageView2));
 		ImageView picture = (ImageView) row.findViewById(R.id.imageView1);
-		for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
-			Thread.sleep(20);
-			idle(20);
-		}
+		await(() -> picture.getDrawable() != null);
 		// The rounded copy of img_reto_faros, the picture of challenge 1 (img_reto_norte is 150 wide).
 		assertEquals(160, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 	}
@@ -43,11 +40,11 @@ public class ChallengesTest extends AppTestCase {
 	public void theTrophyFollowsTheStampsOfTheChallengesPlaces() throws IOException {
 		stamp("4");
 		ListView list = (ListView) start(ChallengesActivity.class).findViewById(R.id.list);
-		assertEquals(R.drawable.ic_trofeo_2, trophy(PassportTest.row(list, 1), R.id.imageView2));
-		assertEquals(R.drawable.ic_trofeo_1, trophy(PassportTest.row(list, 2), R.id.imageView2));
+		assertEquals(R.drawable.ic_trofeo_2, trophy(row(list, 1), R.id.imageView2));
+		assertEquals(R.drawable.ic_trofeo_1, trophy(row(list, 2), R.id.imageView2));
 		stamp("5");
 		list = (ListView) start(ChallengesActivity.class).findViewById(R.id.list);
-		assertEquals(R.drawable.ic_trofeo, trophy(PassportTest.row(list, 1), R.id.imageView2));
+		assertEquals(R.drawable.ic_trofeo, trophy(row(list, 1), R.id.imageView2));
 	}
 
 	@Test
@@ -55,7 +52,7 @@ public class ChallengesTest extends AppTestCase {
 		stamp("5");
 		ChallengesActivity challenges = start(ChallengesActivity.class);
 		ListView list = (ListView) challenges.findViewById(R.id.list);
-		list.performItemClick(PassportTest.row(list, 1), 1, 1);
+		list.performItemClick(row(list, 1), 1, 1);
 		DetailsChallenge details = next();
 		assertEquals("Ruta de los faros", details.getTitle());
 		assertEquals("Sella los dos faros de la isla.", ((TextView) details.findViewById(R.id.textDesc)).getText());

@@ -80,11 +80,11 @@ public class ListenTest extends AppTestCase {
 		downloaded.createNewFile();
 		ListView list = (ListView) start(ListenActivity.class).findViewById(R.id.list);
 		assertEquals(1 + 6, list.getCount());
-		View spanish = PassportTest.row(list, 1);
+		View spanish = row(list, 1);
 		assertEquals("Castellano", ((TextView) spanish.findViewById(R.id.toptext)).getText());
 		assertEquals(R.drawable.es, shadowOf(((ImageView) spanish.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
 		assertTrue(spanish.findViewById(R.id.button1).isEnabled());
-		Button english = (Button) PassportTest.row(list, 2).findViewById(R.id.button1);
+		Button english = (Button) row(list, 2).findViewById(R.id.button1);
 		assertFalse(english.isEnabled());
 		assertEquals(R.drawable.audio_btn_ok, shadowOf(english.getBackground()).getCreatedFromResId());
 	}
@@ -93,7 +93,7 @@ public class ListenTest extends AppTestCase {
 	public void offlineTheDownloadButtonDoesNothing() {
 		ListView list = (ListView) start(ListenActivity.class).findViewById(R.id.list);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		PassportTest.row(list, 1).findViewById(R.id.button1).performClick();
+		row(list, 1).findViewById(R.id.button1).performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
@@ -102,7 +102,7 @@ public class ListenTest extends AppTestCase {
 		SERVER.put("https://audio.example/audioguides/de_verylow.zip", zip("1_de.mp3", "guia/2_de.mp3"));
 		ListenActivity listen = start(ListenActivity.class);
 		ListView list = (ListView) listen.findViewById(R.id.list);
-		View german = PassportTest.row(list, 3);
+		View german = row(list, 3);
 		german.findViewById(R.id.button1).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(listen.getString(R.string.descargar_audio),
@@ -113,10 +113,7 @@ public class ListenTest extends AppTestCase {
 		assertFalse(button.isEnabled());
 
 		File folder = new File(Environment.getExternalStorageDirectory(), "download/de");
-		for (int i = 0; i < 100 && german.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE; i++) {
-			Thread.sleep(20);
-			idle(20);
-		}
+		await(() -> german.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
 		assertTrue(new File(folder, "1_de.mp3").isFile());
 		assertTrue(new File(folder, "guia/2_de.mp3").isFile());
 		assertFalse(new File(folder.getParentFile(), "de_verylow.zip").exists());

@@ -31,10 +31,7 @@ public class PassportTest extends AppTestCase {
 		assertEquals(View.GONE, row.findViewById(R.id.imageStamp).getVisibility());
 		// The image loader decodes drawable:// in the background.
 		ImageView image = (ImageView) row.findViewById(R.id.imageView1);
-		for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
-			Thread.sleep(20);
-			idle(20);
-		}
+		await(() -> image.getDrawable() instanceof BitmapDrawable);
 		assertEquals(0xFFA1887F, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
 	}
 
@@ -60,10 +57,5 @@ public class PassportTest extends AppTestCase {
 		ListView list = (ListView) passport.get().findViewById(R.id.list);
 		assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.imageStamp).getVisibility());
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.imageStamp).getVisibility());
-	}
-
-	/** The row of the place with that number; the header row comes first. */
-	static View row(ListView list, int number) {
-		return list.getAdapter().getView(number, null, list);
 	}
 }

@@ -27,7 +27,7 @@ public class DataBaseHelperTest extends AppTestCase {
 		ListView list = (ListView) start(PassportActivity.class).findViewById(R.id.list);
 		for (int place = 1; place <= 5; place++) {
 			assertEquals("place " + place, place == 1 || place == 4 ? 0 : 8,
-					list.getAdapter().getView(place, null, list).findViewById(R.id.imageStamp).getVisibility());
+					row(list, place).findViewById(R.id.imageStamp).getVisibility());
 		}
 	}
 }
