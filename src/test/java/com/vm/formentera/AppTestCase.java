@@ -100,6 +100,12 @@ public abstract class AppTestCase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** The drawer menu's list: the one list of the screen that has no id. */
+	protected static ListView menu(Activity activity) {
+		return (ListView) find(activity.getWindow().getDecorView(),
+				view -> view instanceof ListView && view.getId() == View.NO_ID);
+	}
+
 	/** The first view, depth first, that the test accepts, or null. */
 	protected static View find(View view, Predicate<View> test) {
 		if (test.test(view)) {

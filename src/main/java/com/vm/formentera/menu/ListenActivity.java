@@ -38,12 +38,15 @@ public class ListenActivity extends BaseActivity{
 	private ListView list;
 	private String url="";
 
-	private String DOWNLOAD_URL_SPANISH="https://audio.example/audioguides/es_verylow.zip";
-	private String DOWNLOAD_URL_ENGLISH="https://audio.example/audioguides/en_verylow.zip";
-	private String DOWNLOAD_URL_GERMAN="https://audio.example/audioguides/de_verylow.zip";
-	private String DOWNLOAD_URL_CATALAN="https://audio.example/audioguides/ca_verylow.zip";
-	private String DOWNLOAD_URL_ITALIAN="https://audio.example/audioguides/it_verylow.zip";
-	private String DOWNLOAD_URL_FRENCH="https://audio.example/audioguides/fr_verylow.zip";
+	/** The audio guides' server; a run points it elsewhere with the system property formentera.audio.url. */
+	private String AUDIO_SERVER=System.getProperty("formentera.audio.url", "https://audio.example/audioguides");
+
+	private String DOWNLOAD_URL_SPANISH=AUDIO_SERVER+"/es_verylow.zip";
+	private String DOWNLOAD_URL_ENGLISH=AUDIO_SERVER+"/en_verylow.zip";
+	private String DOWNLOAD_URL_GERMAN=AUDIO_SERVER+"/de_verylow.zip";
+	private String DOWNLOAD_URL_CATALAN=AUDIO_SERVER+"/ca_verylow.zip";
+	private String DOWNLOAD_URL_ITALIAN=AUDIO_SERVER+"/it_verylow.zip";
+	private String DOWNLOAD_URL_FRENCH=AUDIO_SERVER+"/fr_verylow.zip";
 
 
 	private ListenListAdaptor  listenListAdaptor;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -74,11 +73,5 @@ public class DrawerTest extends AppTestCase {
 		assertEquals(2, menu.getCheckedItemPosition());
 		menu.performItemClick(menu.getChildAt(2), 2, 2);
 		assertNull(shadowOf(app).getNextStartedActivity());
-	}
-
-	/** The menu's list: the one list of the screen that has no id. */
-	private static ListView menu(Activity activity) {
-		return (ListView) find(activity.getWindow().getDecorView(),
-				view -> view instanceof ListView && view.getId() == View.NO_ID);
 	}
 }
