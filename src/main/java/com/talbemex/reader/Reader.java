@@ -132,13 +132,13 @@ public class Reader
 		WatermarkReadResult wmarkReadResult = null;
 		if ( mChromaMarks )
 		{
-			wmarkReadResult = readWatermark( imageData, imageHeight, imageWidth,
+			wmarkReadResult = readWatermark( imageData, imageWidth, imageHeight,
 					PixelFormatToImageType( mCaptureFormat, false ) );
 		}
 		if ( mClassicMarks
 				&& (wmarkReadResult == null || (wmarkReadResult != null && !wmarkReadResult.getWatermarkFound()) ) )
 		{
-			wmarkReadResult = readWatermark( imageData, imageHeight, imageWidth,
+			wmarkReadResult = readWatermark( imageData, imageWidth, imageHeight,
 					PixelFormatToImageType( mCaptureFormat, true ) );
 		}
 		return wmarkReadResult;

@@ -144,8 +144,8 @@ public class StandardActivity extends SherlockFragmentActivity {
 
 		     
 		     /**
-		      * The image set is chosen from the default locale on every call. Only es, en and ca
-		      * select a drawable.
+		      * The image set is chosen from the default locale on every call: en and ca select
+		      * their own drawables, and any other language the Spanish ones, like the strings.
 		      */
 		     @Override
 		     public Object instantiateItem(View container, int position) {
@@ -158,6 +158,9 @@ public class StandardActivity extends SherlockFragmentActivity {
 		     }
 		     else if((Locale.getDefault().getLanguage().equals("ca"))){
 		    	 imageView.setImageResource(GalImagesCa[position]); 
+		     }
+		     else{
+		    	 imageView.setImageResource(GalImages[position]);
 		     }
 		     
 

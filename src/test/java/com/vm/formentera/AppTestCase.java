@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseReset;
-import dalvik.system.CloseGuard;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import com.talbemex.resolver.ResolverService;
 
@@ -41,8 +40,6 @@ public abstract class AppTestCase {
 
 	@Before
 	public void bindResolver() {
-		// The app's queries leave their cursors open; their leak reports would fill the log.
-		CloseGuard.setEnabled(false);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ResolverService.class),
 				Robolectric.setupService(ResolverService.class).onBind(null));
 	}

@@ -81,6 +81,8 @@ public class StartTest extends AppTestCase {
 		assertEquals(set(R.drawable.tutorial_a_es, R.drawable.tutorial_b_es), pages());
 		RuntimeEnvironment.setQualifiers("ca");
 		assertEquals(set(R.drawable.tutorial_a_ca, R.drawable.tutorial_b_ca), pages());
+		RuntimeEnvironment.setQualifiers("fr");
+		assertEquals(set(R.drawable.tutorial_a_es, R.drawable.tutorial_b_es), pages());
 	}
 
 	private Intent tutorial(String from) {

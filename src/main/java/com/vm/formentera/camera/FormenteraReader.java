@@ -166,6 +166,10 @@ public class FormenteraReader extends BaseActivity {
 
 		unbindService(mConnection);
 
+		if (sndPool != null) {
+			sndPool.release();
+		}
+
 		super.onDestroy();
 	}
 
@@ -302,6 +306,7 @@ public class FormenteraReader extends BaseActivity {
 								}
 							});
 				}
+				myDbHelper.close();
 			} else {
 				// No place was given: find the place whose payload was read.
 				position = myDbHelper.getValueString(
@@ -665,7 +670,7 @@ public class FormenteraReader extends BaseActivity {
 			mResolver.reportAction(actionToken);
 
 			final Intent emailIntent = new Intent(Intent.ACTION_SEND);
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			emailIntent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { toAddress });
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -808,11 +813,13 @@ public class FormenteraReader extends BaseActivity {
 
 		// Reproducir sonido
 		if (persistent.getSound()) {
-			// A new SoundPool is created and the sample loaded again on every read. At most 4
-			// streams play at once.
-			sndPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
-			soundPoolMap = new HashMap<>();
-			soundPoolMap.put(soundID, sndPool.load(this, R.raw.clic2c, 1));
+			// The SoundPool is created and the sample loaded on the first read, and released in
+			// onDestroy. At most 4 streams play at once.
+			if (sndPool == null) {
+				sndPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+				soundPoolMap = new HashMap<>();
+				soundPoolMap.put(soundID, sndPool.load(this, R.raw.clic2c, 1));
+			}
 
 			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 			float curVolume = audioManager

@@ -173,13 +173,14 @@ public class ChallengesActivity extends BaseActivity {
 			}
 			
 			// If some places are unshared, ic_trofeo_2 is shown; if all are unshared, ic_trofeo_1.
-			// When every place is shared, the image is left unchanged.
+			// When every place is shared, the row's own ic_trofeo is shown, also in a recycled row.
 			if(flagNoShared && flagShared) {
 				imageV.setImageResource(R.drawable.ic_trofeo_2);
 			}else
 				if(flagNoShared) {
 					imageV.setImageResource(R.drawable.ic_trofeo_1);
-				}
+				}else
+					imageV.setImageResource(R.drawable.ic_trofeo);
 				
 			TextView text =(TextView) v.findViewById(R.id.textTitle);
 			text.setText(items.get(position));

@@ -46,10 +46,10 @@ public class ImageMapActivity extends SherlockFragmentActivity {
 			img.setMaxZoom(7f);
 			
 		}
-		catch(Exception e) {
+		catch(Exception | OutOfMemoryError e) {
 			//Sample Size reduces the image size
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			// Fallback when setting the resource throws an exception. It always decodes the
+			// Fallback when setting the resource throws or runs out of memory. It always decodes the
 			// default map, even when another image was requested. A sample size of 2 halves each
 			// side, so a 2000×1600 image loads as 1000×800, a quarter of the pixels.
 			options.inSampleSize = 2;

@@ -182,11 +182,16 @@ public class ListenActivity extends BaseActivity{
 			final Button btnDownload = (Button) v.findViewById(R.id.button1);
 
 
-			// Downloaded languages get the OK background and a disabled button.
+			// Downloaded languages get the OK background and a disabled button; the others the
+			// download button and question again, since a recycled row may carry the OK state.
 			if (checkFiles(objectListPrefix.get(position))){
 				btnDownload.setBackgroundResource(R.drawable.audio_btn_ok);
 				btnDownload.setEnabled(false);
 				textBottom.setVisibility(View.GONE);
+			}else{
+				btnDownload.setBackgroundResource(android.R.drawable.btn_default);
+				btnDownload.setEnabled(true);
+				textBottom.setVisibility(View.VISIBLE);
 			}
 
 			btnDownload.setOnClickListener(new View.OnClickListener() {

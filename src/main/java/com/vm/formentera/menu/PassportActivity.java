@@ -121,12 +121,12 @@ public class PassportActivity extends BaseActivity {
 			throw sqle;
 		}
 
-		// The name, image, number and shared queries all order by number, so index i in each list
-		// is the same place.
+		// The name, image, number, mostrar and shared queries all order by number, so index i in
+		// each list is the same place.
 		objectListName   = myDbHelper.getValuesResources("SELECT name FROM places order by number");
 		objectListImage  = myDbHelper.getImagesString("SELECT image FROM places order by number");
 		objectListId     = myDbHelper.getValues("SELECT number FROM places order by number");
-		objectMostrarId  = myDbHelper.getValues("SELECT mostrar FROM places"); 
+		objectMostrarId  = myDbHelper.getValues("SELECT mostrar FROM places order by number"); 
 		objectListShared     = myDbHelper.getValues("SELECT shared FROM places order by number");
 
 		// The adapter's items are the image URIs, so the image list's size sets the row count.

@@ -128,18 +128,24 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 		//Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
  
-		//transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer))>0)
+		try
 		{
-			myOutput.write(buffer, 0, length);
-		}
+			//transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer))>0)
+			{
+				myOutput.write(buffer, 0, length);
+			}
  
-		//Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+			myOutput.flush();
+		}
+		finally
+		{
+			//Close the streams, also after a failed copy
+			myOutput.close();
+			myInput.close();
+		}
  
 	}
  
@@ -196,6 +202,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         }
         // set cursors position to beginning
         c.moveToFirst();
+        c.close();
         // return values
         return contents;
     }
@@ -221,6 +228,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         }
         // set cursors position to beginning
         c.moveToFirst();
+        c.close();
         // return resolved strings
         return contents;
     }
@@ -244,6 +252,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         }
         // set cursors position to beginning
         c.moveToFirst();
+        c.close();
         database.close();
         // return ids
         return contents;
@@ -279,6 +288,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         }
         // set cursors position to beginning
         c.moveToFirst();
+        c.close();
         // return resolved string
         return contents;
     }
@@ -305,6 +315,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         }
         // set cursors position to beginning
         c.moveToFirst();
+        c.close();
         // return resource ids
         return contents;
     }
@@ -331,6 +342,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         }
         // set cursors position to beginning
         c.moveToFirst();
+        c.close();
         // return image uris
         return contents;
     }
@@ -351,6 +363,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
          }
          // set cursors position to beginning
          c.moveToFirst();
+         c.close();
          // return value
          return contents;
 	}
@@ -371,6 +384,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         }
         // set cursors position to beginning
         c.moveToFirst();
+        c.close();
         // return value
         return contents;
     }

@@ -60,28 +60,31 @@ public class DownloadAsyncTask  extends AsyncTask<String, String, String>  imple
 		    File file=new File(folder, fileName.substring(fileName.lastIndexOf("/")));
 		    folder.mkdirs();
 		    OutputStream output = new FileOutputStream(file);
+		    try {
+			    byte data[] = new byte[1024];
 
-		    byte data[] = new byte[1024];
+			    long total = 0;
 
-		    long total = 0;
+			    int count;
+			    while ((count = input.read(data)) != -1) {
+			        if (isCancelled()) break;
+			        total += count;
+			        // A server that gives no length (-1) or 0 gets no progress
+			        if (lenghtOfFile > 0) publishProgress(""+(int)((total*100)/lenghtOfFile));
+			        output.write(data, 0, count);
+			    }
 
-		    int count;
-		    while ((count = input.read(data)) != -1) {
-		        if (isCancelled()) break;
-		        total += count;
-		        publishProgress(""+(int)((total*100)/lenghtOfFile));
-		        output.write(data, 0, count);
+			    output.flush();
+		    } finally {
+			    output.close();
+			    input.close();
 		    }
-
-		    output.flush();
-		    output.close();
-		    input.close();
 
 		    filePath=file.getAbsolutePath();
 		    result="Descargada en:  " + file.getAbsolutePath();
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -89,6 +92,12 @@ public class DownloadAsyncTask  extends AsyncTask<String, String, String>  imple
 	@Override
 	protected void onPostExecute(String result) {
 	    pBar.setVisibility(View.GONE);
+	    // A failed download leaves no file to unzip. After a failure the button is enabled again
+	    // so the download can be retried.
+	    if (result == null) {
+	    	btnDownload.setEnabled(true);
+	    	return;
+	    }
 	    String path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/download/"+language;
 	    File folder = new File(path);
 	    folder.mkdirs();
@@ -101,6 +110,7 @@ public class DownloadAsyncTask  extends AsyncTask<String, String, String>  imple
 	    	file.delete();
 	    } catch (Exception ex) {
 	        ex.printStackTrace();
+	        btnDownload.setEnabled(true);
 	    }
 	}
 	@Override

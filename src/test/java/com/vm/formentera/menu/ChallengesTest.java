@@ -44,7 +44,8 @@ public class ChallengesTest extends AppTestCase {
 		assertEquals(R.drawable.ic_trofeo_1, trophy(row(list, 2), R.id.imageView2));
 		stamp("5");
 		list = (ListView) start(ChallengesActivity.class).findViewById(R.id.list);
-		assertEquals(R.drawable.ic_trofeo, trophy(row(list, 1), R.id.imageView2));
+		// Challenge 1 in the recycled row of challenge 2, which shows ic_trofeo_1.
+		assertEquals(R.drawable.ic_trofeo, trophy(list.getAdapter().getView(1, row(list, 2), list), R.id.imageView2));
 	}
 
 	@Test

@@ -88,9 +88,21 @@ public class ListenTest extends AppTestCase {
 			assertEquals(R.drawable.audio_btn_ok, shadowOf(button.getBackground()).getCreatedFromResId());
 			assertFalse(button.isEnabled());
 
+			// The server has no German zip: the failed download can be tried again.
+			View german = row(list, 3);
+			german.findViewById(R.id.button1).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			idle(0);
+			await(() -> german.findViewById(R.id.button1).isEnabled());
+			assertTrue(german.findViewById(R.id.button1).isEnabled());
+			assertEquals(View.GONE, german.findViewById(R.id.progressBar).getVisibility());
+			assertFalse(new File(folder.getParentFile(), "de").exists());
+
 			list = (ListView) start(ListenActivity.class).findViewById(R.id.list);
-			assertFalse(row(list, 1).findViewById(R.id.button1).isEnabled());
-			assertTrue(row(list, 2).findViewById(R.id.button1).isEnabled());
+			View recycled = row(list, 1);
+			assertFalse(recycled.findViewById(R.id.button1).isEnabled());
+			// English in the recycled row of Castellano.
+			assertTrue(list.getAdapter().getView(2, recycled, list).findViewById(R.id.button1).isEnabled());
 		} finally {
 			System.clearProperty("formentera.audio.url");
 			server.stop(0);
