@@ -268,11 +268,11 @@ public class FormenteraReader extends BaseActivity {
 									// DetailsItem.
 									finish();
 									mSurfaceView.surfaceDestroyedNoArguments();
-									Intent postGallery = new Intent(mContext, DetailsItem.class);
-									postGallery.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-									postGallery.putExtra("position", position);
-									postGallery.putExtra("payload", payload);
-									startActivity(postGallery);
+									Intent details = new Intent(mContext, DetailsItem.class);
+									details.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+									details.putExtra("position", position);
+									details.putExtra("payload", payload);
+									startActivity(details);
 									alertDialog.dismiss();
 								}
 							});
@@ -374,11 +374,11 @@ public class FormenteraReader extends BaseActivity {
 											// CLEAR_TOP.
 											finish();
 											mSurfaceView.surfaceDestroyedNoArguments();
-											Intent postGallery = new Intent(
+											Intent details = new Intent(
 													mContext, DetailsItem.class);
-											postGallery.putExtra("position",position);
-											postGallery.putExtra("payload", payload);
-											startActivity(postGallery);
+											details.putExtra("position",position);
+											details.putExtra("payload", payload);
+											startActivity(details);
 											alertDialog.dismiss();
 
 										}

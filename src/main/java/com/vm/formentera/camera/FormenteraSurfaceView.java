@@ -74,7 +74,7 @@ public class FormenteraSurfaceView extends SurfaceView implements
 	/**
 	 * Whether or not the device's camera supports continuous auto-focus mode.
 	 */
-	private boolean mCameraHasContinousMode = false;
+	private boolean mCameraHasContinuousMode = false;
 
 	/**
 	 * Handler used for receiving the results of auto-focus calls.
@@ -135,7 +135,7 @@ public class FormenteraSurfaceView extends SurfaceView implements
 	private FormenteraSurfaceView mSurfaceView = this;
 
 	/**
-	 * Construct an instance of CameraSurfaceView
+	 * Construct an instance of FormenteraSurfaceView
 	 * 
 	 * @param context
 	 *            The context this view will run in.
@@ -170,7 +170,7 @@ public class FormenteraSurfaceView extends SurfaceView implements
 		mState = ReadState.Reading;
 	}
 
-	public void setResolvingState() {
+	public void setInitializingState() {
 		mState = ReadState.Initializing;
 	}
 
@@ -220,7 +220,7 @@ public class FormenteraSurfaceView extends SurfaceView implements
 			mCamera.setPreviewCallback(mPreviewFrames);
 
 			// Does this camera have the continuous-focus mode available?
-			mCameraHasContinousMode = hasContinousMode(mCamera);
+			mCameraHasContinuousMode = hasContinuousMode(mCamera);
 
 			doAutoFocus();
 		}
@@ -241,7 +241,7 @@ public class FormenteraSurfaceView extends SurfaceView implements
 	 *            The camera to check
 	 * @return True if the focus mode is set and is not "auto"; Otherwise, false.
 	 */
-	private boolean hasContinousMode(Camera camera) {
+	private boolean hasContinuousMode(Camera camera) {
 		// Any mode other than "auto" counts as continuous, for example "fixed" or "macro", and
 		// doAutoFocus then makes no focus calls.
 		if (camera != null) {
@@ -296,7 +296,7 @@ public class FormenteraSurfaceView extends SurfaceView implements
 	public void doAutoFocus() {
 		// An exception from autoFocus is swallowed. In that case no callback arrives, so no
 		// further focus message is queued.
-		if ((mCamera != null) && (!mCameraHasContinousMode)) {
+		if ((mCamera != null) && (!mCameraHasContinuousMode)) {
 			try {
 				mCamera.autoFocus(mAutoFocusCallback);
 			} catch (Exception e) { /* ignore */

@@ -39,7 +39,7 @@ public class ChallengesActivity extends BaseActivity {
 	private ArrayList<String> objectListPrize = new ArrayList<String>();
 	private ArrayList<String> objectListDesc = new ArrayList<String>();
 	private ListView list;
-	private ChallengeListAdaptor cballengeListAdaptor;
+	private ChallengeListAdaptor challengeListAdaptor;
 	private String places = "";
 	private DataBaseHelper myDbHelper;
 	
@@ -80,8 +80,8 @@ public class ChallengesActivity extends BaseActivity {
 			objectListDesc = myDbHelper.getValuesResources("SELECT description FROM challenges");
 			objectListPrize = myDbHelper.getValuesResources("SELECT prize FROM challenges");
 			
-		 cballengeListAdaptor = new ChallengeListAdaptor(this,R.layout.passport, objectListChallenge);
-		 list.setAdapter(cballengeListAdaptor);
+		 challengeListAdaptor = new ChallengeListAdaptor(this,R.layout.passport, objectListChallenge);
+		 list.setAdapter(challengeListAdaptor);
 		 list.setClickable(true);
 		 list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			public void onItemClick(AdapterView<?>arg0,View arg1,int position,long id)
@@ -133,9 +133,9 @@ public class ChallengesActivity extends BaseActivity {
 	private class ChallengeListAdaptor extends ArrayAdapter<String>
 	{
 		private ArrayList<String> items;
-		public ChallengeListAdaptor(Context context, int Resource, ArrayList<String> objects)
+		public ChallengeListAdaptor(Context context, int resource, ArrayList<String> objects)
 		{
-			super(context, Resource,objects);
+			super(context, resource,objects);
 			this.items=objects;
 		}
 		

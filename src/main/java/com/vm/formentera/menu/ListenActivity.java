@@ -103,8 +103,8 @@ public class ListenActivity extends BaseActivity{
 	@Override    
 	public boolean onCreateOptionsMenu(Menu menu) {        
 		getSupportMenuInflater().inflate(R.menu.camera, menu);
-		MenuItem itemChat = menu.findItem(R.id.camera);
-		itemChat.setActionProvider(new ActionProvider(this) {
+		MenuItem cameraItem = menu.findItem(R.id.camera);
+		cameraItem.setActionProvider(new ActionProvider(this) {
 			@Override
 			public View onCreateActionView() {
 				// With no action view the item stays a plain menu button, and taps go to
@@ -165,10 +165,10 @@ public class ListenActivity extends BaseActivity{
 			}	
 
 			ImageView image = (ImageView) v.findViewById(R.id.imageView1);	
-			String mDrawableName = objectListPrefix.get(position);
+			String drawableName = objectListPrefix.get(position);
 			// The prefix also names a drawable; getIdentifier returns 0 when no drawable has that
 			// name.
-			int resID = getResources().getIdentifier(mDrawableName , "drawable", getPackageName());
+			int resID = getResources().getIdentifier(drawableName , "drawable", getPackageName());
 
 
 			image.setImageResource(resID);

@@ -86,8 +86,8 @@ public class PassportActivity extends BaseActivity {
 	@Override    
 	public boolean onCreateOptionsMenu(Menu menu) {        
 		getSupportMenuInflater().inflate(R.menu.camera, menu);
-		MenuItem itemChat = menu.findItem(R.id.camera);
-		itemChat.setActionProvider(new ActionProvider(this) {
+		MenuItem cameraItem = menu.findItem(R.id.camera);
+		cameraItem.setActionProvider(new ActionProvider(this) {
 			@Override
 			public View onCreateActionView() {
 				return null;

@@ -219,8 +219,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
             // iterate through cursor
             do {
                 // each value is the name of a string resource
-            	String mDrawableName = c.getString(0);
-            	int resID = myContext.getResources().getIdentifier(mDrawableName, "string", myContext.getPackageName());
+            	String stringName = c.getString(0);
+            	int resID = myContext.getResources().getIdentifier(stringName, "string", myContext.getPackageName());
             	String res = myContext.getResources().getString(resID);
                 // add resolved string to arraylist
             	contents.add(res);
@@ -279,8 +279,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
             // iterate through cursor
             do {
                 // each value is the name of a string resource
-            	String mDrawableName = c.getString(0);
-            	int resID = myContext.getResources().getIdentifier(mDrawableName, "string", myContext.getPackageName());
+            	String stringName = c.getString(0);
+            	int resID = myContext.getResources().getIdentifier(stringName, "string", myContext.getPackageName());
             	String res = myContext.getResources().getString(resID);
                 // keep the last resolved string
             	contents = res;
@@ -307,8 +307,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
             // iterate through cursor
             do {
                 // each value is the name of a drawable resource
-            	String mDrawableName = c.getString(0);
-            	int resID = myContext.getResources().getIdentifier(mDrawableName, "drawable", myContext.getPackageName());
+            	String drawableName = c.getString(0);
+            	int resID = myContext.getResources().getIdentifier(drawableName, "drawable", myContext.getPackageName());
                 // add resource id to arraylist
             	contents.add(resID);
             } while (c.moveToNext());
@@ -333,8 +333,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
             // iterate through cursor
             do {
                 // each value is the name of a drawable resource
-            	String mDrawableName = c.getString(0);
-            	int resID = myContext.getResources().getIdentifier(mDrawableName, "drawable", myContext.getPackageName());
+            	String drawableName = c.getString(0);
+            	int resID = myContext.getResources().getIdentifier(drawableName, "drawable", myContext.getPackageName());
             	String photo = "drawable://" + resID;
                 // add image uri to arraylist
             	contents.add(photo);

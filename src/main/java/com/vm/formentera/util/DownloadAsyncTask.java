@@ -42,17 +42,17 @@ public class DownloadAsyncTask  extends AsyncTask<String, String, String>  imple
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... urls) {
 		String result=null;
 		try {
 
-		    URL url = new URL(arg0[0]);
+		    URL url = new URL(urls[0]);
 
 		    URLConnection conexion = url.openConnection();
 		    conexion.connect();
-		    String fileName=arg0[0];
+		    String fileName=urls[0];
 
-		    int lenghtOfFile = conexion.getContentLength();
+		    int lengthOfFile = conexion.getContentLength();
 
 		    InputStream input = new BufferedInputStream(url.openStream());
 		    String path=Environment.getExternalStorageDirectory().getAbsolutePath()+"/download";
@@ -70,7 +70,7 @@ public class DownloadAsyncTask  extends AsyncTask<String, String, String>  imple
 			        if (isCancelled()) break;
 			        total += count;
 			        // A server that gives no length (-1) or 0 gets no progress
-			        if (lenghtOfFile > 0) publishProgress(""+(int)((total*100)/lenghtOfFile));
+			        if (lengthOfFile > 0) publishProgress(""+(int)((total*100)/lengthOfFile));
 			        output.write(data, 0, count);
 			    }
 
