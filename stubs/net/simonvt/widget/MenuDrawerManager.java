@@ -39,7 +39,7 @@ public class MenuDrawerManager {
 		mMenuDrawer.closeMenu();
 	}
 
-	/** MenuDrawer.STATE_OPEN is 8 and STATE_OPENING 4, the values BaseActivity tests. */
+	/** One of the MenuDrawer.STATE_ values, such as STATE_OPEN and STATE_OPENING, that BaseActivity tests. */
 	public int getDrawerState() {
 		return mMenuDrawer.getDrawerState();
 	}

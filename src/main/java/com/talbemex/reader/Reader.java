@@ -153,7 +153,7 @@ public class Reader
 	{
 		Point previewSize = new Point( 0, 0 );
 		int imgSize = LegacyPreviewSizeX * LegacyPreviewSizeY;
-		if ( android.os.Build.VERSION.SDK_INT >= 14 )
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH )
 		{
 			imgSize = LargerPreviewSizeX * LargerPreviewSizeY;
 		}

@@ -59,13 +59,13 @@ public class SplashScreenActivity extends SherlockActivity {
 			case STOPSPLASH:
 				// A missing preference counts as first launch. The flag is cleared right after the
 				// tutorial is started.
-				boolean flagfirstboot = getSharedPreferences("BOOT_PREF", 0).getBoolean("firstboot", true);
+				boolean flagfirstboot = getSharedPreferences("BOOT_PREF", MODE_PRIVATE).getBoolean("firstboot", true);
 				if(flagfirstboot){
 					Intent s = new Intent(getApplicationContext(),StandardActivity.class);
 					// StandardActivity reads this extra to decide where its button leads.
 					s.putExtra("tutorial", "splash");
 					startActivity(s);
-					SharedPreferences.Editor editor = getSharedPreferences("BOOT_PREF", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("BOOT_PREF", MODE_PRIVATE).edit();
 			          // Storing data
 			          editor.putBoolean("firstboot", false);
 

@@ -40,6 +40,8 @@ import com.vm.formentera.menu.DetailsItem;
 import com.vm.formentera.util.DataBaseHelper;
 import com.vm.formentera.util.Persistent;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -775,9 +777,8 @@ public class FormenteraReader extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		final int drawerState = mMenuDrawer.getDrawerState();
-		// 8 = drawer open, 4 = drawer opening
-		if (drawerState == 8
-				|| drawerState == 4) {
+		if (drawerState == MenuDrawer.STATE_OPEN
+				|| drawerState == MenuDrawer.STATE_OPENING) {
 			mMenuDrawer.closeMenu();
 		} else {
 			finish();

@@ -6,6 +6,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.vm.formentera.model.MenuModel;
 
+import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.widget.MenuDrawerManager;
 
 /**
@@ -48,8 +49,7 @@ public class BaseActivity extends SherlockFragmentActivity {
 	    public void onBackPressed() {
 	        // Back closes an open or opening drawer instead of leaving the activity.
 	        final int drawerState = mMenuDrawer.getDrawerState();
-	        // 8 = open, 4 = opening
-	        if (drawerState == 8 || drawerState == 4) {
+	        if (drawerState == MenuDrawer.STATE_OPEN || drawerState == MenuDrawer.STATE_OPENING) {
 	            mMenuDrawer.closeMenu();
 	            return;
 	        }

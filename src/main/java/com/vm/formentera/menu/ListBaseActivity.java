@@ -6,6 +6,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.vm.formentera.model.MenuModel;
 
+import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.widget.MenuDrawerManager;
 
 /**
@@ -44,8 +45,7 @@ public class ListBaseActivity extends SherlockListActivity {
 	 @Override
 	    public void onBackPressed() {
 	        final int drawerState = mMenuDrawer.getDrawerState();
-	        // 8 = open, 4 = opening
-	        if (drawerState == 8 || drawerState == 4) {
+	        if (drawerState == MenuDrawer.STATE_OPEN || drawerState == MenuDrawer.STATE_OPENING) {
 	            mMenuDrawer.closeMenu();
 	            return;
 	        }
