@@ -136,7 +136,7 @@ public class Reader
 					PixelFormatToImageType( mCaptureFormat, false ) );
 		}
 		if ( mClassicMarks
-				&& (wmarkReadResult == null || (wmarkReadResult != null && !wmarkReadResult.getWatermarkFound()) ) )
+				&& (wmarkReadResult == null || !wmarkReadResult.getWatermarkFound()) )
 		{
 			wmarkReadResult = readWatermark( imageData, imageWidth, imageHeight,
 					PixelFormatToImageType( mCaptureFormat, true ) );

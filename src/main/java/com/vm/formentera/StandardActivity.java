@@ -24,7 +24,6 @@ import java.util.Locale;
  */
 public class StandardActivity extends SherlockFragmentActivity {
 	
-	private StandardActivity activity = this;
 	private Button btnStart,btnLanguages;
 	private boolean sessionFb = true;
 	private AwesomePagerAdapter mAdapter;
@@ -132,7 +131,7 @@ public class StandardActivity extends SherlockFragmentActivity {
 		    
 		     @Override
 		     public boolean isViewFromObject(View view, Object object) {
-		      return view == ((ImageView) object);
+		      return view == object;
 		     }
 		     
 				Context context;

@@ -825,7 +825,7 @@ public class FormenteraReader extends BaseActivity {
 			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 			float curVolume = audioManager
 					.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float maxVolume = (float) audioManager
+			float maxVolume = audioManager
 					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// The volume follows the current music volume, for example 5 of 15 gives 0.33 on each
 			// side.

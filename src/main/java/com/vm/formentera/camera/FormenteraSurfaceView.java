@@ -132,8 +132,6 @@ public class FormenteraSurfaceView extends SurfaceView implements
 		}
 	};
 
-	private FormenteraSurfaceView mSurfaceView = this;
-
 	/**
 	 * Construct an instance of FormenteraSurfaceView
 	 * 
@@ -185,7 +183,7 @@ public class FormenteraSurfaceView extends SurfaceView implements
 		}
 
 		// Start the auto-focus sequence.
-		mFocusHandler = new FocusHandler(mSurfaceView);
+		mFocusHandler = new FocusHandler(this);
 	}
 
 	@Override

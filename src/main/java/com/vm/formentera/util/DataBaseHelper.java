@@ -88,7 +88,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			checkDB.close();
 		}
  
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
  
 	private boolean checkDataBaseOld()
@@ -110,7 +110,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 			checkDB.close();
 		}
  
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 	/**
 	 * Copies your database from your local assets-folder to the just created empty database in the
